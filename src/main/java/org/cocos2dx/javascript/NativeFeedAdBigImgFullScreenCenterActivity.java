@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * Shows one feed ad as a full-screen overlay on appActivity.root and reports show, click and close
- * to the script through cocosAdCallback. Each showAd builds a new view and a new MMAdFeed, with no
- * guard against a second call while one is on screen.
+ * to the script through cocosAdCallback. Each showAd builds a new view and a new MMAdFeed; a second
+ * call while one is loading or on screen is ignored.
  */
 public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwner {
     private static final String TAG = "yjr-NFeedAdBigImgFull:";
@@ -45,8 +45,8 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
     private FrameLayout container = null;
     private static FrameLayout _BannerContainer = null;
     /**
-     * Set by hideAd and cleared by destroyAd. It lets onAdShown remove an ad whose hide request
-     * came in while the flag was still set.
+     * Set by hideAd and cleared by CreateAd. It lets onAdShown remove an ad whose hide request
+     * came in while it was loading.
      */
     private boolean hideFlag = false;
 
@@ -237,6 +237,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
                     // An empty result is stored as an error with code -100. The SDK reported no
                     // load error in this case.
                     mAdError.setValue(new MMAdError(-100));
+                    isShowAd = false;
                 }
             }
 
@@ -261,6 +262,11 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
 
     public void showAd(){
         Log.e(TAG, "showAd");
+
+        if (isShowAd) {
+            return;
+        }
+        isShowAd = true;
 
         CreateAd();
     }
@@ -302,8 +308,8 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
 
         }
 
-        // These flags are cleared at once, before the posted removal has run.
-        hideFlag = false;
+        // isShowAd is cleared at once, before the posted removal has run. hideFlag stays set until
+        // the next CreateAd, so an ad still loading is removed when it reports itself shown.
         isShowAd = false;
 
     }

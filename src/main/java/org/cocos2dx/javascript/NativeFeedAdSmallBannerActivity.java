@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one feed ad as a small banner at the bottom centre of appActivity.root. Unlike the
- * full-screen variant, it refuses a new showAd while one is loading or shown, and it reports
- * failures to the script.
+ * Shows one feed ad as a small banner at the bottom centre of appActivity.root. It refuses a new
+ * showAd while one is loading or shown, and unlike the full-screen variant it reports failures to
+ * the script.
  */
 public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
     private static final String TAG = "yjr-NativeFeedAdSmall:";
@@ -125,7 +125,6 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
         }
 
         isShowAd = false;
-        hideFlag = false;
     }
 
     private void CreateAd() {
@@ -140,6 +139,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
 
     private void CreateFeedAd() {
         Log.e(TAG, "CreateFeedAd");
+        hideFlag = false;
 
         // The view and its lookups must exist before the load, because renderAd uses these fields
         // when the ad arrives.

@@ -167,6 +167,7 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
                 Log.e(TAG, "onFeedAdLoaded list.size：" + adList.size());
                 if (adList == null || adList.size() == 0) {
                     mAdError.setValue(new MMAdError(-100));
+                    isShowAd = false;
                     return;
                 }
                 mAd.setValue(adList.get(0));
@@ -186,6 +187,7 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
     public void showAd() {
         Log.e(TAG, "showAd" + isShowAd);
         if (isShowAd) return;
+        isShowAd = true;
         CreateAd();
     }
 
@@ -214,7 +216,6 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
             Log.e(TAG, "destroyAd Error:" + e);
         }
         isShowAd = false;
-        hideFlag = false;
     }
 
     private String getInteractType(int interactionType) {

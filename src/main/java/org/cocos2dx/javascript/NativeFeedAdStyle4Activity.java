@@ -237,6 +237,8 @@ public class NativeFeedAdStyle4Activity implements LifecycleOwner {
         if (isShowAd) return;
         isShowAd = true;
         adClickFlag = false;
+        bgClickFlag = false;
+        closeBtnDelayTime = 0;
         CreateAd();
     }
 
@@ -245,6 +247,8 @@ public class NativeFeedAdStyle4Activity implements LifecycleOwner {
         if (isShowAd) return;
         isShowAd = true;
         this.adClickFlag = adClickFlag;
+        bgClickFlag = false;
+        closeBtnDelayTime = 0;
         CreateAd();
     }
 
@@ -283,7 +287,6 @@ public class NativeFeedAdStyle4Activity implements LifecycleOwner {
             Log.e(TAG, "destroyAd Error:" + e);
         }
         isShowAd = false;
-        hideFlag = false;
         adClickFlag = false;
     }
 

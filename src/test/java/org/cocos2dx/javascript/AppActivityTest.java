@@ -53,6 +53,23 @@ public class AppActivityTest {
         return calls;
     }
 
+    private static void showEachAd() {
+        for (int i = 0; i < 4; i++) {
+            handOverAd();
+        }
+        AppActivity.showInsertBannerImg();
+        AppActivity.showNativeAdvanceSmallBanner(false);
+        AppActivity.showNativeAdvanceBigBanner();
+        AppActivity.showNativeAdStyle4(false, false, 0);
+    }
+
+    private static void hideEachAd() {
+        AppActivity.hideInsertBannerImg();
+        AppActivity.hideNativeAdvanceSmallBanner();
+        AppActivity.hideNativeAdvanceBigBanner();
+        AppActivity.hideNativeAdStyle4();
+    }
+
     private View shownAd() {
         assertEquals(1, activity.root.getChildCount());
         return activity.root.getChildAt(0);
@@ -64,22 +81,13 @@ public class AppActivityTest {
         assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(activity.root, ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
 
-        for (int i = 0; i < 4; i++) {
-            handOverAd();
-        }
-        AppActivity.showInsertBannerImg();
-        AppActivity.showNativeAdvanceSmallBanner(false);
-        AppActivity.showNativeAdvanceBigBanner();
-        AppActivity.showNativeAdStyle4(false, false, 0);
+        showEachAd();
         idle();
         assertEquals(4, activity.root.getChildCount());
         assertEquals(List.of("onInsertBannerImgShow();", "onNativeAdvanceSmallBannerShow();",
                 "onNativeAdvanceBigBannerShow();"), scriptCalls());
 
-        AppActivity.hideInsertBannerImg();
-        AppActivity.hideNativeAdvanceSmallBanner();
-        AppActivity.hideNativeAdvanceBigBanner();
-        AppActivity.hideNativeAdStyle4();
+        hideEachAd();
         idle();
         assertEquals(0, activity.root.getChildCount());
     }
@@ -109,6 +117,35 @@ public class AppActivityTest {
         AppActivity.hideInsertBannerImg();
         idle();
         assertEquals(0, activity.root.getChildCount());
+    }
+
+    @Test
+    public void eachAdHiddenWhileLoadingStaysHidden() {
+        showEachAd();
+        hideEachAd();
+        idle();
+        assertEquals(0, activity.root.getChildCount());
+    }
+
+    @Test
+    public void fullScreenCenterAndBigBannerIgnoreASecondShowUntilHidden() {
+        for (int i = 0; i < 4; i++) {
+            handOverAd();
+        }
+        AppActivity.showInsertBannerImg();
+        AppActivity.showNativeAdvanceBigBanner();
+        AppActivity.showNativeAdvanceBigBanner();
+        idle();
+        AppActivity.showInsertBannerImg();
+        idle();
+        assertEquals(2, activity.root.getChildCount());
+
+        AppActivity.hideInsertBannerImg();
+        AppActivity.hideNativeAdvanceBigBanner();
+        AppActivity.showInsertBannerImg();
+        AppActivity.showNativeAdvanceBigBanner();
+        idle();
+        assertEquals(2, activity.root.getChildCount());
     }
 
     @Test
