@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
-import com.wonder.bannerlib.a_2;
+import com.wonder.bannerlib.AdLayouts;
 import com.wonder.zqdn3.mi.R;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -64,7 +64,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
         hideFlag = false;
         // The view, its click area and its container must be looked up before the load starts,
         // because renderAd reads these fields when the ad arrives.
-        mView = a_2.a(appActivity, 7);
+        mView = AdLayouts.inflate(appActivity, 7);
         mAdContent = mView.findViewById(R.id.mask_bg);
         mAdViewContainer = (ViewGroup) mView.findViewById(R.id.banner_large_pic_full_screen_center_root);
         initAdFeed(3);

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
-import com.wonder.bannerlib.a_2;
+import com.wonder.bannerlib.AdLayouts;
 import com.wonder.zqdn3.mi.R;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -143,7 +143,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
 
         // The view and its lookups must exist before the load, because renderAd uses these fields
         // when the ad arrives.
-        mView = a_2.a(appActivity, 11);
+        mView = AdLayouts.inflate(appActivity, 11);
         mAdContent = mView.findViewById(R.id.iv_bg);
         mAdViewContainer = (ViewGroup) mView.findViewById(R.id.banner_style1_root);
         initAdFeed(3);

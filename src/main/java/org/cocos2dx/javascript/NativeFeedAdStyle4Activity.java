@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
-import com.wonder.bannerlib.a_2;
+import com.wonder.bannerlib.AdLayouts;
 import com.wonder.zqdn3.mi.R;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -56,7 +56,7 @@ public class NativeFeedAdStyle4Activity implements LifecycleOwner {
         Log.e(TAG, "CreateAd");
         hideFlag = false;
         // inflate the native ad layout provided by the banner library
-        mView = a_2.a(appActivity,12);
+        mView = AdLayouts.inflate(appActivity, 12);
         mAdContent = mView.findViewById(R.id.iv_bg);
         mAdViewContainer = mView.findViewById(R.id.nativeAd_style3_root);
         mView.findViewById(R.id.btn_close).setVisibility(View.GONE);

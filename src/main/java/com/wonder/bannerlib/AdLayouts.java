@@ -9,9 +9,9 @@ import com.wonder.zqdn3.mi.R;
 /**
  * Inflates the feed-ad layouts by index.
  */
-public class a_2 {
+public class AdLayouts {
 
-    public static View a(Context context, int index) {
+    public static View inflate(Context context, int index) {
         int layout;
         switch (index) {
             case 7:
