@@ -66,7 +66,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
         // because renderAd reads these fields when the ad arrives.
         mView = AdLayouts.inflate(appActivity, 7);
         mAdContent = mView.findViewById(R.id.mask_bg);
-        mAdViewContainer = (ViewGroup) mView.findViewById(R.id.banner_large_pic_full_screen_center_root);
+        mAdViewContainer = mView.findViewById(R.id.banner_large_pic_full_screen_center_root);
         initAdFeed(3);
     }
 
@@ -117,7 +117,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
 
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(0, 0);
 
-        ((MMFeedAd) getAd().getValue()).registerView(appActivity,
+        getAd().getValue().registerView(appActivity,
                 mAdViewContainer, mAdContent, clickViews, creativeViews, adLayoutParams,new MMFeedAd.FeedAdInteractionListener() {
                     @Override
                     public void onAdShown(MMFeedAd ad) {
@@ -126,9 +126,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
 
                         isShowAd = true;
 
-                        // The callback is a JavaScript statement built by concatenation:
-                        // "window.unionSdkCallback.onInsertBannerImgShow();".
-                        appActivity.cocosAdCallback("window." + "unionSdkCallback" + "."+ "onInsertBannerImgShow();");
+                        appActivity.cocosAdCallback("window.unionSdkCallback.onInsertBannerImgShow();");
 
                         // Applies a hideAd that was requested before the ad reported itself shown.
                         if (hideFlag){
@@ -143,7 +141,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
                         Log.e(TAG, "registerView - onAdClicked");
                         // A click is reported to the script with the same close callback the close
                         // button sends.
-                        appActivity.cocosAdCallback("window." + "unionSdkCallback" + "."+ "onInsertBannerImgClose();");
+                        appActivity.cocosAdCallback("window.unionSdkCallback.onInsertBannerImgClose();");
                     }
 
                     @Override
@@ -155,7 +153,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
                 },null);
 
         //设置背景图
-        ImageView ad_bg = (ImageView) mView.findViewById(R.id.banner);
+        ImageView ad_bg = mView.findViewById(R.id.banner);
         Log.e(TAG, "getPatternType " + ad.getPatternType());
         // 1: single image pattern
         if (ad.getPatternType() == 1){
@@ -184,7 +182,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
                         // view leaves the screen.
                         destroyAd();
 
-                        appActivity.cocosAdCallback("window." + "unionSdkCallback" + "."+ "onInsertBannerImgClose();");
+                        appActivity.cocosAdCallback("window.unionSdkCallback.onInsertBannerImgClose();");
                     }
                 });
 

@@ -145,7 +145,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
         // when the ad arrives.
         mView = AdLayouts.inflate(appActivity, 11);
         mAdContent = mView.findViewById(R.id.iv_bg);
-        mAdViewContainer = (ViewGroup) mView.findViewById(R.id.banner_style1_root);
+        mAdViewContainer = mView.findViewById(R.id.banner_style1_root);
         initAdFeed(3);
     }
 
@@ -195,7 +195,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
 
         FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(0, 0);
 
-        ((MMFeedAd) getAd().getValue()).registerView(appActivity,
+        getAd().getValue().registerView(appActivity,
                 mAdViewContainer, mAdContent, clickViews, creativeViews, adLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
                     @Override
                     public void onAdShown(MMFeedAd ad) {
@@ -204,7 +204,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
 
                         isShowAd = true;
 
-                        appActivity.cocosAdCallback("window." + "unionSdkCallback" + "." + "onNativeAdvanceSmallBannerShow();");
+                        appActivity.cocosAdCallback("window.unionSdkCallback.onNativeAdvanceSmallBannerShow();");
 
                         // Applies a hideAd that was requested before the ad reported itself shown.
                         if (hideFlag) {
@@ -233,7 +233,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
 
                         // The same failure callback is sent for a render error, an empty result
                         // and a load error.
-                        appActivity.cocosAdCallback("window." + "unionSdkCallback" + "." + "onNativeAdvanceSmallBannerFalied();");
+                        appActivity.cocosAdCallback("window.unionSdkCallback.onNativeAdvanceSmallBannerFalied();");
                     }
                 }, null);
 
@@ -242,7 +242,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
         //设置广告描述
         ((TextView) mView.findViewById(R.id.ad_text)).setText(ad.getDescription());
         //设置背景图
-        ImageView ad_bg = (ImageView) mView.findViewById(R.id.banner);
+        ImageView ad_bg = mView.findViewById(R.id.banner);
         Log.e(TAG, "getPatternType " + ad.getPatternType());
         // 1: single image pattern
         if (ad.getPatternType() == 1) {
@@ -269,7 +269,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
                             Log.v(TAG, "关闭按钮交互行为");
 
                             // Here the script is told before the removal is queued.
-                            appActivity.cocosAdCallback("window." + "unionSdkCallback" + "." + "onNativeAdvanceSmallBannerClose();");
+                            appActivity.cocosAdCallback("window.unionSdkCallback.onNativeAdvanceSmallBannerClose();");
 
                             destroyAd();
                         }
@@ -324,7 +324,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
                     // An empty result is stored as an error with code -100, reported as a failure,
                     // and unblocks showAd.
                     mAdError.setValue(new MMAdError(-100));
-                    appActivity.cocosAdCallback("window." + "unionSdkCallback" + "." + "onNativeAdvanceSmallBannerFalied();");
+                    appActivity.cocosAdCallback("window.unionSdkCallback.onNativeAdvanceSmallBannerFalied();");
                     isShowAd = false;
                 }
             }
@@ -336,7 +336,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
                 isShowAd = false;
 
                 Log.e(TAG, "onFeedAdLoadError code:" + error.errorCode + " msg:" + error.errorMessage);
-                appActivity.cocosAdCallback("window." + "unionSdkCallback" + "." + "onNativeAdvanceSmallBannerFalied();");
+                appActivity.cocosAdCallback("window.unionSdkCallback.onNativeAdvanceSmallBannerFalied();");
             }
         });
     }

@@ -76,8 +76,7 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
     private String getImageUrl(MMFeedAd mmFeedAd) {
         StringBuilder builder = new StringBuilder();
         for (MMAdImage image : mmFeedAd.getImageList()) {
-            String url = image.getUrl();
-            builder.append(url + "\n");
+            builder.append(image.getUrl() + "\n");
         }
         return builder.toString();
     }

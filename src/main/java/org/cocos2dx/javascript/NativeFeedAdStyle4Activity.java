@@ -81,8 +81,7 @@ public class NativeFeedAdStyle4Activity implements LifecycleOwner {
     private String getImageUrl(MMFeedAd mmFeedAd) {
         StringBuilder builder = new StringBuilder();
         for (MMAdImage image : mmFeedAd.getImageList()) {
-            String url = image.getUrl();
-            builder.append(url + "\n");
+            builder.append(image.getUrl() + "\n");
         }
         return builder.toString();
     }
