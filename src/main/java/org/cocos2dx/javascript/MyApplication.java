@@ -68,7 +68,7 @@ public class MyApplication extends BaseApplication {
             }
 
             @Override
-            public void onFailed(int i){
+            public void onFailed(int code){
                 Log.e(TAG, "MiMoNewSdk mediation config init failed");
             }
         });

@@ -51,8 +51,8 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
     private boolean hideFlag = false;
 
     private NativeFeedAdBigImgFullScreenCenterActivity self;
-    public NativeFeedAdBigImgFullScreenCenterActivity(AppActivity AppActivity) {
-        appActivity = AppActivity;
+    public NativeFeedAdBigImgFullScreenCenterActivity(AppActivity act) {
+        appActivity = act;
         Log.e(TAG, "NativeFeedAdBigImgActivity");
 
         self = this;
@@ -153,7 +153,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
                 },null);
 
         //设置背景图
-        ImageView ad_bg = mView.findViewById(R.id.banner);
+        ImageView banner = mView.findViewById(R.id.banner);
         Log.e(TAG, "getPatternType " + ad.getPatternType());
         // 1: single image pattern
         if (ad.getPatternType() == 1){
@@ -161,8 +161,8 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
 
             if (ad.getImageList().size() > 0){
 
-                Glide.with(appActivity).load(ad.getImageList().get(0).getUrl()).into(ad_bg);
-                ad_bg.setVisibility(View.VISIBLE);
+                Glide.with(appActivity).load(ad.getImageList().get(0).getUrl()).into(banner);
+                banner.setVisibility(View.VISIBLE);
 
             }
 

@@ -53,8 +53,8 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
 
     private NativeFeedAdSmallBannerActivity self;
 
-    public NativeFeedAdSmallBannerActivity(AppActivity AppActivity) {
-        appActivity = AppActivity;
+    public NativeFeedAdSmallBannerActivity(AppActivity act) {
+        appActivity = act;
         Log.e(TAG, "NativeFeedAdBigImgActivity");
 
         self = this;
@@ -242,7 +242,7 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
         //设置广告描述
         ((TextView) mView.findViewById(R.id.ad_text)).setText(ad.getDescription());
         //设置背景图
-        ImageView ad_bg = mView.findViewById(R.id.banner);
+        ImageView banner = mView.findViewById(R.id.banner);
         Log.e(TAG, "getPatternType " + ad.getPatternType());
         // 1: single image pattern
         if (ad.getPatternType() == 1) {
@@ -251,8 +251,8 @@ public class NativeFeedAdSmallBannerActivity implements LifecycleOwner {
             // Only pattern type 1 with a non-empty image list gets its first image loaded.
             if (ad.getImageList().size() > 0) {
 
-                Glide.with(appActivity).load(ad.getImageList().get(0).getUrl()).into(ad_bg);
-                ad_bg.setVisibility(View.VISIBLE);
+                Glide.with(appActivity).load(ad.getImageList().get(0).getUrl()).into(banner);
+                banner.setVisibility(View.VISIBLE);
             }
         }
 

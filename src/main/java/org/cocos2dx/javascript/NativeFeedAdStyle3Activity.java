@@ -89,8 +89,8 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
         clickViews.add(mView.findViewById(R.id.btn_download_txt));
         clickViews.add(mAdContent);
         List<View> creativeViews = new ArrayList<>();
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(0, 0);
-        getAd().getValue().registerView(appActivity, mAdViewContainer, mAdContent, clickViews, creativeViews, mLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
+        FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(0, 0);
+        getAd().getValue().registerView(appActivity, mAdViewContainer, mAdContent, clickViews, creativeViews, adLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
 
             @Override
             public void onAdShown(MMFeedAd ad) {
@@ -136,9 +136,9 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
 
         container = new FrameLayout(appActivity);
         container.setVisibility(View.VISIBLE);
-        FrameLayout.LayoutParams _frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        _frameLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        container.addView(mView, _frameLayoutParams);
+        FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        container.addView(mView, bannerLayoutParams);
         appActivity.root.post(new Runnable() {
             @Override
             public void run() {

@@ -94,8 +94,8 @@ public class NativeFeedAdStyle4Activity implements LifecycleOwner {
             clickViews.add(mView.findViewById(R.id.native_Mask_container));
             clickViews.add(mView.findViewById(R.id.mask_bg));
             List<View> creativeViews = new ArrayList<>();
-            FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(0, 0);
-            getAd().getValue().registerView(appActivity, mView.findViewById(R.id.native_Mask_container), mView.findViewById(R.id.mask_bg), clickViews, creativeViews, mLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
+            FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(0, 0);
+            getAd().getValue().registerView(appActivity, mView.findViewById(R.id.native_Mask_container), mView.findViewById(R.id.mask_bg), clickViews, creativeViews, adLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
 
                 @Override
                 public void onAdShown(MMFeedAd ad) {
@@ -124,8 +124,8 @@ public class NativeFeedAdStyle4Activity implements LifecycleOwner {
             clickViews.add(mView.findViewById(R.id.iv_bg));
             clickViews.add(mView.findViewById(R.id.native_ad_container));
             List<View> creativeViews = new ArrayList<>();
-            FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(0, 0);
-            getAd().getValue().registerView(appActivity, mView.findViewById(R.id.native_ad_container), mView.findViewById(R.id.iv_bg), clickViews, creativeViews, mLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
+            FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(0, 0);
+            getAd().getValue().registerView(appActivity, mView.findViewById(R.id.native_ad_container), mView.findViewById(R.id.iv_bg), clickViews, creativeViews, adLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
 
                 @Override
                 public void onAdShown(MMFeedAd ad) {
@@ -184,9 +184,9 @@ public class NativeFeedAdStyle4Activity implements LifecycleOwner {
         }
         container = new FrameLayout(appActivity);
         container.setVisibility(View.VISIBLE);
-        FrameLayout.LayoutParams _frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        _frameLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        container.addView(mView, _frameLayoutParams);
+        FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        container.addView(mView, bannerLayoutParams);
         appActivity.root.post(new Runnable() {
             @Override
             public void run() {
@@ -257,7 +257,7 @@ public class NativeFeedAdStyle4Activity implements LifecycleOwner {
         isShowAd = true;
         this.adClickFlag = adClickFlag;
         this.bgClickFlag = adBgClickFlag;
-        self.closeBtnDelayTime = closeBtnDelayTime;
+        this.closeBtnDelayTime = closeBtnDelayTime;
         CreateAd();
     }
 
