@@ -53,10 +53,14 @@ public class AppActivityTest {
         return calls;
     }
 
-    private static void showEachAd() {
-        for (int i = 0; i < 4; i++) {
+    private static void handOverAds(int count) {
+        for (int i = 0; i < count; i++) {
             handOverAd();
         }
+    }
+
+    private static void showEachAd() {
+        handOverAds(4);
         AppActivity.showInsertBannerImg();
         AppActivity.showNativeAdvanceSmallBanner(false);
         AppActivity.showNativeAdvanceBigBanner();
@@ -129,9 +133,7 @@ public class AppActivityTest {
 
     @Test
     public void fullScreenCenterAndBigBannerIgnoreASecondShowUntilHidden() {
-        for (int i = 0; i < 4; i++) {
-            handOverAd();
-        }
+        handOverAds(4);
         AppActivity.showInsertBannerImg();
         AppActivity.showNativeAdvanceBigBanner();
         AppActivity.showNativeAdvanceBigBanner();
